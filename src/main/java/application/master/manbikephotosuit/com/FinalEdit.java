@@ -886,6 +886,23 @@ public class FinalEdit extends AppCompatActivity {
 
             }
         });
+        seekopacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // The text sticker takes this alpha when done is pressed.
+                edittext.setAlpha(i / 255f);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
 
 
     }
