@@ -160,8 +160,7 @@ public class EditorTest {
 
     @Test
     public void startOpensEditorWithTheCrop() {
-        Bitmap crop = ((android.graphics.drawable.BitmapDrawable) ((ImageView) view(R.id.ourimage)).getDrawable()).getBitmap();
-        assertEquals(PHOTO, crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 2));
+        assertEquals(PHOTO, centre(view(R.id.ourimage)));
         assertNull(ShadowToast.getLatestToast());
     }
 
