@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class Start {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         View screen = Robolectric.buildActivity(launcher, launch).setup().get().getWindow().getDecorView();
-        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(shown));
+        Bitmap shown = FinalEdit.getBitmapFromView(screen);
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shown.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
