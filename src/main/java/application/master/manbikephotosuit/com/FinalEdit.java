@@ -242,12 +242,12 @@ public class FinalEdit extends AppCompatActivity {
 
     }
 
-    private void saveBitmap(Bitmap bm) {
+    private boolean saveBitmap(Bitmap bm) {
         Log.v("TAG", "saveImageInCache is called");
         File sd = Environment.getExternalStorageDirectory();
         File filevar = new File(sd.getAbsolutePath() + "/Man Bike Photo Suit");
         // The return value is ignored. If the folder cannot be created, the stream below throws
-        // and lands in the catch.
+        // and lands in the catch, and saveBitmap returns false.
         filevar.mkdirs();
         File folder = filevar;
         // Names have one-second resolution. Two saves within the same second write to the same
@@ -268,8 +268,10 @@ public class FinalEdit extends AppCompatActivity {
             outputStream.close();
             // Let the media scanner pick up the saved image
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(value1)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -355,6 +357,8 @@ public class FinalEdit extends AppCompatActivity {
                     textdemo.startAnimation(fadeout);
                 } else if (tattoodemo.getVisibility() == View.VISIBLE) {
                     tattoodemo.setVisibility(View.GONE);
+                } else if (editoptionll.getVisibility() == View.VISIBLE) {
+                    editoptionll.setVisibility(View.GONE);
                 }
 
             }
@@ -370,7 +374,12 @@ public class FinalEdit extends AppCompatActivity {
                 // starting ShareActivity.
                 finalBitmap = getBitmapFromView(main);
 
-                saveBitmap(finalBitmap);
+                if (!saveBitmap(finalBitmap)) {
+                    // Nothing was written, so the editor stays open with its option bar back.
+                    optionll.setVisibility(View.VISIBLE);
+                    Toast.makeText(FinalEdit.this, "Image could not be saved !!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent i = new Intent(FinalEdit.this, ShareActivity.class);
                 startActivity(i);
                 finish();
@@ -384,8 +393,9 @@ public class FinalEdit extends AppCompatActivity {
             public void onClick(View view) {
                 if (textdemo.getVisibility() == View.VISIBLE) {
                     hideKeyboard(FinalEdit.this);
-                    // Empty text only shows an error. The editor and toolbar stay as they are.
-                    if (edittext.length() == 0) {
+                    // Empty or blank text only shows an error, as it leaves no visible pixel for
+                    // trimTransparent. The editor and toolbar stay as they are.
+                    if (edittext.getText().toString().trim().length() == 0) {
                         edittext.setError("Please Enter Something !!");
                     } else {
                         backbtn.setVisibility(View.VISIBLE);
@@ -415,8 +425,9 @@ public class FinalEdit extends AppCompatActivity {
                         textdemo.startAnimation(fadeout);
                     }
 
-                } else if (tattoodemo.getVisibility() == View.VISIBLE) {
+                } else if (tattoodemo.getVisibility() == View.VISIBLE || editoptionll.getVisibility() == View.VISIBLE) {
                     tattoodemo.setVisibility(View.GONE);
+                    editoptionll.setVisibility(View.GONE);
                     backbtn.setVisibility(View.VISIBLE);
                     closebtn.setVisibility(View.GONE);
                     savebtn.setVisibility(View.VISIBLE);
@@ -715,11 +726,13 @@ public class FinalEdit extends AppCompatActivity {
             }
             Uri data = intent.getData();
             try {
-                // If decoding fails, selectedBitmap keeps its previous value and Cropping is still
+                // If decoding fails, selectedBitmap keeps its previous value and Cropping is not
                 // started.
                 SecondSplashActivity.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Something wents Wrong Please Try Another Image !!", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Marks that a new image is on its way. onResume and onDestroy reset it.
             imageChanged = true;

@@ -181,8 +181,17 @@ public class EditorTest {
 
     @Test
     public void saveWritesJpegAndShares() throws Exception {
+        // A file where the folder should be makes the write fail: the editor stays open.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Man Bike Photo Suit");
+        assertTrue(folder.createNewFile());
         view(R.id.save).performClick();
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Man Bike Photo Suit").listFiles();
+        assertFalse(edit.isFinishing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals(View.VISIBLE, view(R.id.optionLL).getVisibility());
+        assertTrue(folder.delete());
+
+        view(R.id.save).performClick();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
@@ -229,6 +238,12 @@ public class EditorTest {
             assertEquals(View.VISIBLE, view(R.id.back).getVisibility());
             assertEquals(View.VISIBLE, view(R.id.save).getVisibility());
             assertFalse(edit.isFinishing());
+        }
+        for (int button : new int[]{R.id.close, R.id.done}) {
+            view(R.id.editLL).performClick();
+            view(button).performClick();
+            assertEquals(View.GONE, view(R.id.editOptionLL).getVisibility());
+            assertEquals(View.VISIBLE, view(R.id.save).getVisibility());
         }
         edit.onBackPressed();
         assertTrue(edit.isFinishing());
@@ -282,10 +297,14 @@ public class EditorTest {
         view(R.id.textLL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         int children = main.getChildCount();
-        view(R.id.done).performClick();
         EditText text = view(R.id.edittext);
-        assertEquals("Please Enter Something !!", text.getError().toString());
-        assertEquals(children, main.getChildCount());
+        for (String blank : new String[]{"", "   "}) {
+            text.setText(blank);
+            view(R.id.done).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Please Enter Something !!", text.getError().toString());
+            assertEquals(children, main.getChildCount());
+        }
 
         text.setText("Hi");
         tapItem(R.id.text_color, R.id.colorGV, 2);
