@@ -125,8 +125,8 @@ public class FinalEdit extends AppCompatActivity {
     public static Bitmap getBitmapFromView(View view) {
         // The view must already be laid out. A width or height of 0 makes createBitmap throw
         // IllegalArgumentException.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         Drawable background = view.getBackground();
         if (background != null) {
             background.draw(canvas);
@@ -136,7 +136,7 @@ public class FinalEdit extends AppCompatActivity {
             canvas.drawColor(0);
         }
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -155,19 +155,18 @@ public class FinalEdit extends AppCompatActivity {
      * switched on. stickerView must not be null.
      */
     private void setActiveSticker(final StickerView stickerView) {
-        StickerView stickerView2 = this.currentSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.currentSticker != null) {
+            this.currentSticker.setInEdit(false);
         }
         this.currentSticker = stickerView;
         this.currentSticker.setInEdit(true);
     }
 
-    private void addStickerFromResource(int islms) {
+    private void addStickerFromResource(int resId) {
         // The previous sticker leaves edit mode first, so only the new one shows edit handles.
         deselectSticker();
         StickerView sticker = new StickerView(FinalEdit.this);
-        sticker.setImageResource(islms);
+        sticker.setImageResource(resId);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onStickerDeleted() {
@@ -188,9 +187,9 @@ public class FinalEdit extends AppCompatActivity {
             public void onStickerBroughtToFront(StickerView stickerView) {
                 // Only the order in the stickers list changes here. The child order inside main is
                 // not touched.
-                int indexOf = FinalEdit.this.stickers.indexOf(stickerView);
-                if (indexOf != FinalEdit.this.stickers.size() - 1) {
-                    View removed = FinalEdit.this.stickers.remove(indexOf);
+                int index = FinalEdit.this.stickers.indexOf(stickerView);
+                if (index != FinalEdit.this.stickers.size() - 1) {
+                    View removed = FinalEdit.this.stickers.remove(index);
                     FinalEdit.this.stickers.add(FinalEdit.this.stickers.size(), removed);
                 }
             }
@@ -231,8 +230,8 @@ public class FinalEdit extends AppCompatActivity {
                     // This duplicates the current sticker instead of reordering. It renders the
                     // sticker to a bitmap, crops it to its drawn pixels and adds the copy as a new
                     // sticker on top.
-                    int indexOf = FinalEdit.this.stickers.indexOf(FinalEdit.this.currentSticker);
-                    addStickerImageFromCamera(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(indexOf))));
+                    int index = FinalEdit.this.stickers.indexOf(FinalEdit.this.currentSticker);
+                    addStickerImageFromCamera(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
                 }
             });
             this.main.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
@@ -243,31 +242,26 @@ public class FinalEdit extends AppCompatActivity {
     }
 
     private boolean saveBitmap(Bitmap bm) {
-        Log.v("TAG", "saveImageInCache is called");
+        Log.v("TAG", "saveBitmap is called");
         File sd = Environment.getExternalStorageDirectory();
-        File filevar = new File(sd.getAbsolutePath() + "/Man Bike Photo Suit");
+        File folder = new File(sd.getAbsolutePath() + "/Man Bike Photo Suit");
         // The return value is ignored. If the folder cannot be created, the stream below throws
         // and lands in the catch, and saveBitmap returns false.
-        filevar.mkdirs();
-        File folder = filevar;
+        folder.mkdirs();
         // Names have one-second resolution. Two saves within the same second write to the same
         // file, and FileOutputStream overwrites it.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String String1 = format.format(new Date()) + ".jpg";
-        File file = new File(folder, String1);
-        File newFile = file;
-        file.renameTo(newFile);
-        String value = "file://" + sd.getAbsolutePath() + "/Man Bike Photo Suit/" + String1;
-        String string = value;
-        SecondSplashActivity.savedImageUri = Uri.parse(sd.getAbsolutePath() + "/Man Bike Photo Suit/" + String1);
+        String fileName = format.format(new Date()) + ".jpg";
+        File file = new File(folder, fileName);
+        String value = "file://" + sd.getAbsolutePath() + "/Man Bike Photo Suit/" + fileName;
+        SecondSplashActivity.savedImageUri = Uri.parse(sd.getAbsolutePath() + "/Man Bike Photo Suit/" + fileName);
         try {
-            String value1 = string;
-            FileOutputStream outputStream = new FileOutputStream(newFile);
+            FileOutputStream outputStream = new FileOutputStream(file);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
             // Let the media scanner pick up the saved image
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(value1)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(value)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,8 +296,8 @@ public class FinalEdit extends AppCompatActivity {
     }
 
     private void Filter() {
-        FilterAdapter eFilterAdapter = new FilterAdapter(this, filterColors);
-        filterLV.setAdapter(eFilterAdapter);
+        FilterAdapter filterAdapter = new FilterAdapter(this, filterColors);
+        filterLV.setAdapter(filterAdapter);
         filterLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -411,8 +405,8 @@ public class FinalEdit extends AppCompatActivity {
                         edittext.setCursorVisible(false);
                         // The view is rendered and then cropped to the text's visible pixels, so
                         // the sticker bitmap is as small as the text.
-                        Bitmap bb = trimTransparent(getBitmapFromView(edittext));
-                        addStickerImageFromCamera(bb);
+                        Bitmap textBitmap = trimTransparent(getBitmapFromView(edittext));
+                        addStickerImageFromCamera(textBitmap);
 
                         textdemo.setVisibility(View.GONE);
                         edittext.setText("");
@@ -540,8 +534,8 @@ public class FinalEdit extends AppCompatActivity {
         }
 
         if (fonts != null) {
-            FontAdapter egridviewAdapter = new FontAdapter(this, fonts);
-            fontgrid.setAdapter(egridviewAdapter);
+            FontAdapter fontAdapter = new FontAdapter(this, fonts);
+            fontgrid.setAdapter(fontAdapter);
             fontgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -586,28 +580,26 @@ public class FinalEdit extends AppCompatActivity {
 
     public void loadArrays() {
         Resources resources = getApplication().getResources();
-        int resourceId = R.array.rainbow;
-        TypedArray obtainTypedArray = resources.obtainTypedArray(resourceId);
-        this.filterColors = new int[obtainTypedArray.length()];
-        for (int i = 0; i < obtainTypedArray.length(); i++) {
+        TypedArray filterColorArray = resources.obtainTypedArray(R.array.rainbow);
+        this.filterColors = new int[filterColorArray.length()];
+        for (int i = 0; i < filterColorArray.length(); i++) {
             // Entries that are not colours resolve to 0, which is fully transparent.
-            this.filterColors[i] = obtainTypedArray.getColor(i, 0);
+            this.filterColors[i] = filterColorArray.getColor(i, 0);
         }
         // TypedArray must be recycled after use. Both arrays are recycled once their values are
         // copied out.
-        obtainTypedArray.recycle();
-        Resources resources2 = getApplication().getResources();
-        TypedArray obtainTypedArray2 = resources2.obtainTypedArray(R.array.textcolorarr);
-        this.textColors = new int[obtainTypedArray2.length()];
-        for (int i2 = 0; i2 < obtainTypedArray2.length(); i2++) {
-            this.textColors[i2] = obtainTypedArray2.getColor(i2, 0);
+        filterColorArray.recycle();
+        TypedArray textColorArray = resources.obtainTypedArray(R.array.textcolorarr);
+        this.textColors = new int[textColorArray.length()];
+        for (int i = 0; i < textColorArray.length(); i++) {
+            this.textColors[i] = textColorArray.getColor(i, 0);
         }
-        obtainTypedArray2.recycle();
+        textColorArray.recycle();
     }
 
     private void setupColorAdapter() {
-        TextColorAdapter eGridviewAdapterColor = new TextColorAdapter(this, textColors);
-        textcolorgrid.setAdapter(eGridviewAdapterColor);
+        TextColorAdapter textColorAdapter = new TextColorAdapter(this, textColors);
+        textcolorgrid.setAdapter(textColorAdapter);
         textcolorgrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -619,8 +611,8 @@ public class FinalEdit extends AppCompatActivity {
 
     private void setupTextBgAdapter() {
         // The background palette reuses the text colour palette.
-        BgColorAdapter eColorBackgroundAdapter = new BgColorAdapter(this, textColors);
-        textbggrid.setAdapter(eColorBackgroundAdapter);
+        BgColorAdapter bgColorAdapter = new BgColorAdapter(this, textColors);
+        textbggrid.setAdapter(bgColorAdapter);
         textbggrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
