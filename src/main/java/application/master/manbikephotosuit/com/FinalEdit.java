@@ -201,7 +201,7 @@ public class FinalEdit extends AppCompatActivity {
         setActiveSticker(sticker);
     }
 
-    private void addStickerImageFromCamera(Bitmap bitmap) {
+    private void addStickerFromBitmap(Bitmap bitmap) {
 
         {
             deselectSticker();
@@ -231,7 +231,7 @@ public class FinalEdit extends AppCompatActivity {
                     // sticker to a bitmap, crops it to its drawn pixels and adds the copy as a new
                     // sticker on top.
                     int index = FinalEdit.this.stickers.indexOf(FinalEdit.this.currentSticker);
-                    addStickerImageFromCamera(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
+                    addStickerFromBitmap(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
                 }
             });
             this.main.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
@@ -269,7 +269,7 @@ public class FinalEdit extends AppCompatActivity {
         }
     }
 
-    private void FrameAdapter() {
+    private void setupFrameAdapter() {
         FrameAdapter frameAdapter = new FrameAdapter(this, suitImages);
         FrameLV.setAdapter(frameAdapter);
         FrameLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -282,7 +282,7 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    private void StickerAdapter() {
+    private void setupStickerAdapter() {
         StickerAdapter stickerAdapter = new StickerAdapter(this, strimg);
         stickerLV.setAdapter(stickerAdapter);
         stickerLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -295,7 +295,7 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    private void Filter() {
+    private void setupFilterAdapter() {
         FilterAdapter filterAdapter = new FilterAdapter(this, filterColors);
         filterLV.setAdapter(filterAdapter);
         filterLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -406,7 +406,7 @@ public class FinalEdit extends AppCompatActivity {
                         // The view is rendered and then cropped to the text's visible pixels, so
                         // the sticker bitmap is as small as the text.
                         Bitmap textBitmap = trimTransparent(getBitmapFromView(edittext));
-                        addStickerImageFromCamera(textBitmap);
+                        addStickerFromBitmap(textBitmap);
 
                         textdemo.setVisibility(View.GONE);
                         edittext.setText("");
@@ -548,7 +548,7 @@ public class FinalEdit extends AppCompatActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void setupDemoAdapter() {
+    private void setupPhotoViews() {
         // Touches on the photo go to StickerTouchListener. Taps on it also deselect through the
         // click listener.
         myimage.setOnTouchListener(new StickerTouchListener());
@@ -621,7 +621,7 @@ public class FinalEdit extends AppCompatActivity {
         });
     }
 
-    private void setupEditControll() {
+    private void setupTextControls() {
         // The font panel is left in its layout state. Only the other three are hidden at start.
         textcolorlayout.setVisibility(View.GONE);
         textbglayout.setVisibility(View.GONE);
@@ -773,7 +773,7 @@ public class FinalEdit extends AppCompatActivity {
         frameimage = findViewById(R.id.framimgv);
         // This only needs myimage and frameimage, which are found just above. It also consumes
         // Cropping.croppedBitmap, so onResume sees null on first launch.
-        setupDemoAdapter();
+        setupPhotoViews();
         backbtn = findViewById(R.id.back);
         closebtn = findViewById(R.id.close);
         savebtn = findViewById(R.id.save);
@@ -825,16 +825,16 @@ public class FinalEdit extends AppCompatActivity {
         fadeout = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         setupClickListeners();
         // The colour arrays must be loaded before setupColorAdapter, setupTextBgAdapter and
-        // Filter. Those methods pass filterColors and textColors to adapters and index them on
+        // setupFilterAdapter. Those methods pass filterColors and textColors to adapters and index them on
         // click.
         loadArrays();
         setupColorAdapter();
         setupFontAdapter();
         setupTextBgAdapter();
-        Filter();
-        StickerAdapter();
-        FrameAdapter();
-        setupEditControll();
+        setupFilterAdapter();
+        setupStickerAdapter();
+        setupFrameAdapter();
+        setupTextControls();
 
 
         sbr.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
