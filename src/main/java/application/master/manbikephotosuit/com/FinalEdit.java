@@ -58,15 +58,15 @@ public class FinalEdit extends AppCompatActivity {
     public int[] filterColors;
     ImageView myimage, frameimage, backbtn, closebtn, savebtn, donebtn, shadowicon;
     RelativeLayout main;
-    LinearLayout filterll, stickerll, textll, editll, edittextll, textfontlayout, textcolorlayout, textbglayout, textopacitylayout, changeimage, feamell, editoptionll, optionll, tattoodemo, textdemo, maintextll, textfontbtn, textcolorbtn, textshadowbtn, textbgbtn, textopacitybtn;
-    HorizontalListView filterLV, stickerLV, FrameLV;
+    LinearLayout filterll, stickerll, textll, editll, edittextll, textfontlayout, textcolorlayout, textbglayout, textopacitylayout, changeimage, framell, editoptionll, optionll, tattoodemo, textdemo, maintextll, textfontbtn, textcolorbtn, textshadowbtn, textbgbtn, textopacitybtn;
+    HorizontalListView filterLV, stickerLV, frameLV;
     public GridView crossgrid, dragongrid, skullgrid, snakegrid, tigergrid, othergrid;
     GridView fontgrid, textcolorgrid, textbggrid;
     EditText edittext;
-    public SeekBar sbr, sbs, sbc;
+    public SeekBar seekbrightness, seeksaturation, seekcontrast;
     SeekBar seekopacity;
     Animation fadein, fadeout;
-    int[] strimg = {R.drawable.str_1, R.drawable.str_2, R.drawable.str_3, R.drawable.str_4, R.drawable.str_5, R.drawable.str_6, R.drawable.str_7, R.drawable.str_8, R.drawable.str_9, R.drawable.str_10,
+    int[] stickerImages = {R.drawable.str_1, R.drawable.str_2, R.drawable.str_3, R.drawable.str_4, R.drawable.str_5, R.drawable.str_6, R.drawable.str_7, R.drawable.str_8, R.drawable.str_9, R.drawable.str_10,
             R.drawable.str_11, R.drawable.str_12, R.drawable.str_13, R.drawable.str_14, R.drawable.str_15, R.drawable.str_16, R.drawable.str_17, R.drawable.str_18, R.drawable.str_19, R.drawable.str_20,
             R.drawable.str_21, R.drawable.str_22, R.drawable.str_23, R.drawable.str_24, R.drawable.str_25, R.drawable.str_26, R.drawable.str_27, R.drawable.str_28, R.drawable.str_29, R.drawable.str_30,
             R.drawable.str_31, R.drawable.str_32, R.drawable.str_33, R.drawable.str_34, R.drawable.str_35, R.drawable.str_36, R.drawable.str_37, R.drawable.str_38, R.drawable.str_39, R.drawable.str_40,
@@ -76,7 +76,7 @@ public class FinalEdit extends AppCompatActivity {
     /**
      * True means no shadow is applied yet, so the next shadow click adds one.
      */
-    boolean shadow = true;
+    boolean noShadow = true;
     float alpha = 1;
     int fontPosition;
     private ArrayList<View> stickers = new ArrayList<>();
@@ -271,8 +271,8 @@ public class FinalEdit extends AppCompatActivity {
 
     private void setupFrameAdapter() {
         FrameAdapter frameAdapter = new FrameAdapter(this, suitImages);
-        FrameLV.setAdapter(frameAdapter);
-        FrameLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        frameLV.setAdapter(frameAdapter);
+        frameLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes the same array given to the adapter, so clicks line up with
@@ -283,14 +283,14 @@ public class FinalEdit extends AppCompatActivity {
     }
 
     private void setupStickerAdapter() {
-        StickerAdapter stickerAdapter = new StickerAdapter(this, strimg);
+        StickerAdapter stickerAdapter = new StickerAdapter(this, stickerImages);
         stickerLV.setAdapter(stickerAdapter);
         stickerLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Positions match strimg order. Reordering the array changes which drawable each
-                // slot adds.
-                addStickerFromResource(strimg[i]);
+                // Positions match stickerImages order. Reordering the array changes which drawable
+                // each slot adds.
+                addStickerFromResource(stickerImages[i]);
             }
         });
     }
@@ -464,7 +464,7 @@ public class FinalEdit extends AppCompatActivity {
                     filterLV.setVisibility(View.VISIBLE);
                     stickerLV.setVisibility(View.GONE);
                     tattoodemo.setVisibility(View.GONE);
-                    FrameLV.setVisibility(View.GONE);
+                    frameLV.setVisibility(View.GONE);
                 }
             }
         });
@@ -476,16 +476,16 @@ public class FinalEdit extends AppCompatActivity {
                     stickerLV.setVisibility(View.VISIBLE);
                     filterLV.setVisibility(View.GONE);
                     tattoodemo.setVisibility(View.GONE);
-                    FrameLV.setVisibility(View.GONE);
+                    frameLV.setVisibility(View.GONE);
                 }
             }
         });
-        feamell.setOnClickListener(new View.OnClickListener() {
+        framell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (FrameLV.getVisibility() == View.GONE) {
-                    FrameLV.startAnimation(fadein);
-                    FrameLV.setVisibility(View.VISIBLE);
+                if (frameLV.getVisibility() == View.GONE) {
+                    frameLV.startAnimation(fadein);
+                    frameLV.setVisibility(View.VISIBLE);
                     filterLV.setVisibility(View.GONE);
                     stickerLV.setVisibility(View.GONE);
                     tattoodemo.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class FinalEdit extends AppCompatActivity {
                     backbtn.setVisibility(View.GONE);
                     donebtn.setVisibility(View.VISIBLE);
                     savebtn.setVisibility(View.GONE);
-                    FrameLV.setVisibility(View.GONE);
+                    frameLV.setVisibility(View.GONE);
                 }
             }
         });
@@ -661,16 +661,16 @@ public class FinalEdit extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 hideKeyboard(FinalEdit.this);
-                if (shadow) {
+                if (noShadow) {
                     // A radius of 3 with offset (-1, 1) adds the shadow. A radius of 0 below
                     // removes the shadow layer.
                     edittext.setShadowLayer(3, -1, 1, getResources().getColor(R.color.Black));
                     shadowicon.setImageResource(R.drawable.ic_shadow_fill);
-                    shadow = false;
+                    noShadow = false;
                 } else {
                     shadowicon.setImageResource(R.drawable.ic_shadow);
                     edittext.setShadowLayer(0, 0, 0, Color.WHITE);
-                    shadow = true;
+                    noShadow = true;
                 }
             }
         });
@@ -766,7 +766,7 @@ public class FinalEdit extends AppCompatActivity {
         setContentView(R.layout.activity_final_edit);
         donebtn = findViewById(R.id.done);
         changeimage = findViewById(R.id.changeimage);
-        feamell = findViewById(R.id.feameLL);
+        framell = findViewById(R.id.feameLL);
         backbtn = findViewById(R.id.back);
 
         myimage = findViewById(R.id.ourimage);
@@ -790,7 +790,7 @@ public class FinalEdit extends AppCompatActivity {
 
         filterLV = findViewById(R.id.filtertv);
         stickerLV = findViewById(R.id.stickerlv);
-        FrameLV = findViewById(R.id.frametv);
+        frameLV = findViewById(R.id.frametv);
         seekopacity = findViewById(R.id.seek_opacity);
         fontgrid = findViewById(R.id.fontGV);
 
@@ -811,9 +811,9 @@ public class FinalEdit extends AppCompatActivity {
         textbgbtn = findViewById(R.id.text_bg);
         textopacitybtn = findViewById(R.id.text_opacity);
         shadowicon = findViewById(R.id.ic_shadow);
-        sbr = findViewById(R.id.seek_brightness);
-        sbc = findViewById(R.id.seek_contrast);
-        sbs = findViewById(R.id.seek_saturation);
+        seekbrightness = findViewById(R.id.seek_brightness);
+        seekcontrast = findViewById(R.id.seek_contrast);
+        seeksaturation = findViewById(R.id.seek_saturation);
         crossgrid = findViewById(R.id.crossGV);
         dragongrid = findViewById(R.id.dragonGV);
         othergrid = findViewById(R.id.otherGV);
@@ -825,8 +825,8 @@ public class FinalEdit extends AppCompatActivity {
         fadeout = AnimationUtils.loadAnimation(this, R.anim.fadeout);
         setupClickListeners();
         // The colour arrays must be loaded before setupColorAdapter, setupTextBgAdapter and
-        // setupFilterAdapter. Those methods pass filterColors and textColors to adapters and index them on
-        // click.
+        // setupFilterAdapter. Those methods pass filterColors and textColors to adapters and index
+        // them on click.
         loadArrays();
         setupColorAdapter();
         setupFontAdapter();
@@ -837,7 +837,7 @@ public class FinalEdit extends AppCompatActivity {
         setupTextControls();
 
 
-        sbr.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Each seek bar replaces the filter on both images. The three adjustments and the
@@ -856,7 +856,7 @@ public class FinalEdit extends AppCompatActivity {
 
             }
         });
-        sbc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekcontrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 myimage.setColorFilter(ColorFilterGenerator.contrast(i));
@@ -873,7 +873,7 @@ public class FinalEdit extends AppCompatActivity {
 
             }
         });
-        sbs.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seeksaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 myimage.setColorFilter(ColorFilterGenerator.saturation(i));
