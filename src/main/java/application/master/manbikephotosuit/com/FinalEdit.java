@@ -133,7 +133,7 @@ public class FinalEdit extends AppCompatActivity {
         } else {
             // Without a background the pixels stay fully transparent, which lets trimTransparent
             // crop to what the view draws.
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         view.draw(canvas);
         return bitmap;
@@ -194,9 +194,8 @@ public class FinalEdit extends AppCompatActivity {
                 }
             }
         });
-        // -1 is MATCH_PARENT. Each sticker view covers the whole of main and is stacked over
-        // earlier ones.
-        this.main.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker view covers the whole of main and is stacked over earlier ones.
+        this.main.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickers.add(sticker);
         setActiveSticker(sticker);
     }
@@ -234,7 +233,7 @@ public class FinalEdit extends AppCompatActivity {
                     addStickerFromBitmap(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
                 }
             });
-            this.main.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+            this.main.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.stickers.add(stickerView);
             setActiveSticker(stickerView);
         }
@@ -346,7 +345,7 @@ public class FinalEdit extends AppCompatActivity {
                     edittext.clearFocus();
                     edittext.setAlpha(255);
                     seekopacity.setProgress(255);
-                    edittext.setBackgroundColor(0);
+                    edittext.setBackgroundColor(Color.TRANSPARENT);
                     edittext.setTextColor(Color.BLACK);
                     textdemo.startAnimation(fadeout);
                 } else if (tattoodemo.getVisibility() == View.VISIBLE) {
@@ -413,7 +412,7 @@ public class FinalEdit extends AppCompatActivity {
                         edittext.clearFocus();
                         edittext.setAlpha(255);
                         seekopacity.setProgress(255);
-                        edittext.setBackgroundColor(0);
+                        edittext.setBackgroundColor(Color.TRANSPARENT);
                         edittext.setTextColor(Color.BLACK);
                         edittext.setHintTextColor(Color.BLACK);
                         textdemo.startAnimation(fadeout);
@@ -583,8 +582,8 @@ public class FinalEdit extends AppCompatActivity {
         TypedArray filterColorArray = resources.obtainTypedArray(R.array.rainbow);
         this.filterColors = new int[filterColorArray.length()];
         for (int i = 0; i < filterColorArray.length(); i++) {
-            // Entries that are not colours resolve to 0, which is fully transparent.
-            this.filterColors[i] = filterColorArray.getColor(i, 0);
+            // Entries that are not colours resolve to fully transparent.
+            this.filterColors[i] = filterColorArray.getColor(i, Color.TRANSPARENT);
         }
         // TypedArray must be recycled after use. Both arrays are recycled once their values are
         // copied out.
@@ -592,7 +591,7 @@ public class FinalEdit extends AppCompatActivity {
         TypedArray textColorArray = resources.obtainTypedArray(R.array.textcolorarr);
         this.textColors = new int[textColorArray.length()];
         for (int i = 0; i < textColorArray.length(); i++) {
-            this.textColors[i] = textColorArray.getColor(i, 0);
+            this.textColors[i] = textColorArray.getColor(i, Color.TRANSPARENT);
         }
         textColorArray.recycle();
     }
@@ -711,8 +710,8 @@ public class FinalEdit extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. A cancelled pick does nothing.
-        if (resultCode == -1) {
+        // A cancelled pick does nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode != 1) {
                 return;
             }

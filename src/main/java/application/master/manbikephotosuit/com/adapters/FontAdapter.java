@@ -1,6 +1,7 @@
 package application.master.manbikephotosuit.com.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public class FontAdapter extends ArrayAdapter<String> {
         sample.setText("Abc");
         sample.setTextSize(24);
         sample.setGravity(Gravity.CENTER);
-        sample.setTextColor(0xFFFFFFFF);
+        sample.setTextColor(Color.WHITE);
         sample.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(i)));
         return sample;
     }
