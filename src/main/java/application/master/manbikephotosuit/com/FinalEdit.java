@@ -201,43 +201,39 @@ public class FinalEdit extends AppCompatActivity {
     }
 
     private void addStickerFromBitmap(Bitmap bitmap) {
+        deselectSticker();
+        final StickerView stickerView = new StickerView(FinalEdit.this);
+        stickerView.setBitmap(bitmap);
+        // The sticker takes the alpha last captured from the text editor. The field starts at
+        // 1, which is opaque.
+        stickerView.setAlpha(alpha);
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onStickerDeleted() {
+                FinalEdit.this.stickers.remove(stickerView);
+                FinalEdit.this.main.removeView(stickerView);
+            }
 
-        {
-            deselectSticker();
-            final StickerView stickerView = new StickerView(FinalEdit.this);
-            stickerView.setBitmap(bitmap);
-            // The sticker takes the alpha last captured from the text editor. The field starts at
-            // 1, which is opaque.
-            stickerView.setAlpha(alpha);
-            stickerView.setOperationListener(new StickerView.OperationListener() {
-                @Override
-                public void onStickerDeleted() {
-                    FinalEdit.this.stickers.remove(stickerView);
-                    FinalEdit.this.main.removeView(stickerView);
-                }
+            @Override
+            public void onStickerTouched(StickerView stickerView) {
+                FinalEdit.this.currentSticker.setInEdit(false);
+                FinalEdit.this.currentSticker = stickerView;
+                FinalEdit.this.currentSticker.setInEdit(true);
+            }
 
-                @Override
-                public void onStickerTouched(StickerView stickerView) {
-                    FinalEdit.this.currentSticker.setInEdit(false);
-                    FinalEdit.this.currentSticker = stickerView;
-                    FinalEdit.this.currentSticker.setInEdit(true);
-                }
-
-                @Override
-                public void onStickerBroughtToFront(StickerView stickerView) {
-                    FinalEdit.this.deselectSticker();
-                    // This duplicates the current sticker instead of reordering. It renders the
-                    // sticker to a bitmap, crops it to its drawn pixels and adds the copy as a new
-                    // sticker on top.
-                    int index = FinalEdit.this.stickers.indexOf(FinalEdit.this.currentSticker);
-                    addStickerFromBitmap(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
-                }
-            });
-            this.main.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            this.stickers.add(stickerView);
-            setActiveSticker(stickerView);
-        }
-
+            @Override
+            public void onStickerBroughtToFront(StickerView stickerView) {
+                FinalEdit.this.deselectSticker();
+                // This duplicates the current sticker instead of reordering. It renders the
+                // sticker to a bitmap, crops it to its drawn pixels and adds the copy as a new
+                // sticker on top.
+                int index = FinalEdit.this.stickers.indexOf(FinalEdit.this.currentSticker);
+                addStickerFromBitmap(trimTransparent(getBitmapFromView(FinalEdit.this.stickers.get(index))));
+            }
+        });
+        this.main.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        this.stickers.add(stickerView);
+        setActiveSticker(stickerView);
     }
 
     private boolean saveBitmap(Bitmap bm) {
@@ -646,7 +642,6 @@ public class FinalEdit extends AppCompatActivity {
             public void onClick(View view) {
                 hideKeyboard(FinalEdit.this);
                 if (textcolorlayout.getVisibility() == View.GONE) {
-                    textcolorgrid.setVisibility(View.GONE);
                     textcolorgrid.setVisibility(View.VISIBLE);
                     textcolorlayout.setVisibility(View.VISIBLE);
                     textfontlayout.setVisibility(View.GONE);
@@ -773,7 +768,6 @@ public class FinalEdit extends AppCompatActivity {
         // This only needs myimage and frameimage, which are found just above. It also consumes
         // Cropping.croppedBitmap, so onResume sees null on first launch.
         setupPhotoViews();
-        backbtn = findViewById(R.id.back);
         closebtn = findViewById(R.id.close);
         savebtn = findViewById(R.id.save);
         main = findViewById(R.id.mainRL);
@@ -791,9 +785,6 @@ public class FinalEdit extends AppCompatActivity {
         stickerLV = findViewById(R.id.stickerlv);
         frameLV = findViewById(R.id.frametv);
         seekopacity = findViewById(R.id.seek_opacity);
-        fontgrid = findViewById(R.id.fontGV);
-
-
         fontgrid = findViewById(R.id.fontGV);
         textcolorgrid = findViewById(R.id.colorGV);
         textbggrid = findViewById(R.id.bgGV);
