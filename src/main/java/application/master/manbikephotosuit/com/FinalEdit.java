@@ -248,7 +248,7 @@ public class FinalEdit extends AppCompatActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String fileName = format.format(new Date()) + ".jpg";
         File file = new File(folder, fileName);
-        String value = "file://" + sd.getAbsolutePath() + "/Man Bike Photo Suit/" + fileName;
+        String fileUri = "file://" + sd.getAbsolutePath() + "/Man Bike Photo Suit/" + fileName;
         SecondSplashActivity.savedImageUri = Uri.parse(sd.getAbsolutePath() + "/Man Bike Photo Suit/" + fileName);
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
@@ -256,7 +256,7 @@ public class FinalEdit extends AppCompatActivity {
             outputStream.flush();
             outputStream.close();
             // Let the media scanner pick up the saved image
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(value)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
